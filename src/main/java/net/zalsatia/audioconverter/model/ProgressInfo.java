@@ -1,0 +1,9 @@
+package net.zalsatia.audioconverter.model;
+
+public interface ProgressInfo
+{
+    /**
+     * Called repeatedly while a conversion runs.
+     */
+    void progress(float percentage);
+}
