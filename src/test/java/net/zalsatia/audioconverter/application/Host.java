@@ -35,14 +35,22 @@ final class Host {
 	}
 
 	/**
-	 * Launches MainActivity as the launcher does, in a fresh process (the Mediator is READY), and
-	 * accepts the EULA through its dialog. Until a service exists a bind finds nothing.
+	 * Launches MainActivity as the launcher does, in a fresh process (the Mediator is READY). Until
+	 * a service exists a bind finds nothing.
 	 */
-	static ActivityController<MainActivity> launchMain() {
+	static ActivityController<MainActivity> launch() {
 		Mediator.getInstance().onAudioConverterStateChanged(AudioConverterStatus.READY, null, null);
 		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(serviceComponent());
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
+		return controller;
+	}
+
+	/**
+	 * Launches MainActivity and accepts the EULA through its dialog.
+	 */
+	static ActivityController<MainActivity> launchMain() {
+		ActivityController<MainActivity> controller = launch();
 		click(DialogInterface.BUTTON_POSITIVE);
 		return controller;
 	}
