@@ -424,10 +424,10 @@ public class MainActivity extends AppCompatActivity implements
 	            // num_channels pattern.
 	            switch (summary.getChannelCount()) {
 	            case 1:
-	            	channelsString = " " + getString(R.string.mono);
+	            	channelsString = getString(R.string.mono);
 	                break;
 	            case 2:
-	            	channelsString = " " + getString(R.string.stereo);
+	            	channelsString = getString(R.string.stereo);
 	                break;
 	            default:
 	                String numChannelsPattern = getString(R.string.num_channels);

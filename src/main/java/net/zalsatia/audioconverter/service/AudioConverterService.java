@@ -74,6 +74,9 @@ public class AudioConverterService extends Service {
 		// A notification manager exists only for foreground starts; every use of it below checks
 		// for null.
 		serviceNotificationManager = isForegroundService ? new ServiceNotificationManager(this, NOTIFICATION_ID, MainActivity.class, PROGRESS_NOTIFICATION_INTERVAL) : null;
+		if (serviceNotificationManager != null) {
+			serviceNotificationManager.startForeground(AudioConverterStatus.CONVERTING);
+		}
 		
 		abort = false;
 		paused = false;

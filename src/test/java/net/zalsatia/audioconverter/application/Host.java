@@ -6,18 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import net.zalsatia.audioconverter.model.AudioConverterStatus;
 import net.zalsatia.audioconverter.model.Mediator;
@@ -30,17 +45,19 @@ final class Host {
 	private Host() {
 	}
 
-	static ComponentName serviceComponent() {
-		return new ComponentName(RuntimeEnvironment.getApplication(), AudioConverterService.class);
-	}
-
 	/**
-	 * Launches MainActivity as the launcher does, in a fresh process (the Mediator is READY). Until
-	 * a service exists a bind finds nothing.
+	 * Launches MainActivity as the launcher does, in a fresh process (the Mediator is READY). A bind
+	 * reaches the service's binder, or nothing while no service exists.
 	 */
-	static ActivityController<MainActivity> launch() {
+	static ActivityController<MainActivity> launch(IBinder serviceBinder) {
 		Mediator.getInstance().onAudioConverterStateChanged(AudioConverterStatus.READY, null, null);
-		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(serviceComponent());
+		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+		ComponentName service = new ComponentName(RuntimeEnvironment.getApplication(), AudioConverterService.class);
+		if (serviceBinder == null) {
+			application.declareComponentUnbindable(service);
+		} else {
+			application.setComponentNameAndServiceForBindService(service, serviceBinder);
+		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		return controller;
@@ -49,20 +66,87 @@ final class Host {
 	/**
 	 * Launches MainActivity and accepts the EULA through its dialog.
 	 */
-	static ActivityController<MainActivity> launchMain() {
-		ActivityController<MainActivity> controller = launch();
+	static ActivityController<MainActivity> launchMain(IBinder serviceBinder) {
+		ActivityController<MainActivity> controller = launch(serviceBinder);
 		click(DialogInterface.BUTTON_POSITIVE);
 		return controller;
 	}
 
+	static ActivityController<MainActivity> launchMain() {
+		return launchMain(null);
+	}
+
 	/**
-	 * Creates the service as the platform would, so that MainActivity's binds reach its binder.
+	 * The platform's extractor: Robolectric's, with each sample a quarter of the duration later.
 	 */
-	static ServiceController<AudioConverterService> createService() {
-		ServiceController<AudioConverterService> service = Robolectric.buildService(AudioConverterService.class).create();
-		shadowOf(RuntimeEnvironment.getApplication())
-			.setComponentNameAndServiceForBindService(serviceComponent(), service.get().onBind(null));
-		return service;
+	@Implements(MediaExtractor.class)
+	public static class TimedExtractor extends ShadowMediaExtractor {
+		private int sample;
+
+		@Implementation
+		protected boolean advance() {
+			sample++;
+			return super.advance();
+		}
+
+		@Implementation
+		protected long getSampleTime() {
+			return sample * DURATION_MS * 1000 / 4;
+		}
+	}
+
+	static final long DURATION_MS = 1000;
+	static final String MIME = "audio/mpeg";
+	static CountDownLatch blocked;
+	static CountDownLatch release;
+
+	/**
+	 * Registers an audio file of four samples of 4 bytes with the platform (the sample bytes are
+	 * little-endian 16-bit PCM) and a decoder for it. With blockAt above 0 the decoder stops before
+	 * that sample until release opens.
+	 */
+	static void registerAudioFile(String path, byte[] pcm, final int blockAt) {
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path),
+			MediaMetadataRetriever.METADATA_KEY_DURATION, Long.toString(DURATION_MS));
+		ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat(MIME, 44100, 2), pcm);
+		blocked = new CountDownLatch(1);
+		release = new CountDownLatch(1);
+		ShadowMediaCodec.addDecoder(MIME, new ShadowMediaCodec.CodecConfig(4, 4, new ShadowMediaCodec.CodecConfig.Codec() {
+			private int samples;
+
+			@Override
+			public void process(ByteBuffer in, ByteBuffer out) {
+				if (++samples == blockAt) {
+					blocked.countDown();
+					await(release);
+				}
+				in.order(ByteOrder.LITTLE_ENDIAN);
+				while (in.remaining() >= 2) {
+					out.putShort(in.getShort());
+				}
+			}
+		}));
+	}
+
+	static void await(CountDownLatch latch) {
+		try {
+			latch.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Waits until the converter reports the status, then runs what it posted to the main thread.
+	 */
+	static void waitFor(AudioConverterStatus status) throws InterruptedException {
+		for (int i = 0; Mediator.getInstance().getAudioConverterState().getStatus() != status; i++) {
+			if (i == 2000) {
+				throw new AssertionError("no " + status);
+			}
+			Thread.sleep(5);
+		}
+		idle();
 	}
 
 	static void idle() {

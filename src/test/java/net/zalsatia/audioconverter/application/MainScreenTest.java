@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import net.zalsatia.audioconverter.eula.EulaUtil;
 import net.zalsatia.audioconverter.log.AppLog;
+import net.zalsatia.audioconverter.service.AudioConverterService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -34,7 +36,7 @@ public class MainScreenTest {
 
 	@Test
 	public void eulaAcceptedOnceIsNotShownAgain() {
-		MainActivity activity = Host.launch().get();
+		MainActivity activity = Host.launch(null).get();
 		AlertDialog dialog = Host.dialog();
 		assertEquals("End-User License Agreement", shadowOf(dialog).getTitle().toString());
 		assertTrue(((TextView) dialog.findViewById(R.id.textViewEulaDialogText)).getText().toString().startsWith("This software"));
@@ -51,12 +53,12 @@ public class MainScreenTest {
 
 	@Test
 	public void eulaDeclinedOrCancelledClosesTheActivity() {
-		MainActivity activity = Host.launch().get();
+		MainActivity activity = Host.launch(null).get();
 		Host.click(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(activity.isFinishing());
 		assertFalse(EulaUtil.isEulaAccepted(activity));
 
-		activity = Host.launch().get();
+		activity = Host.launch(null).get();
 		Host.dialog().onBackPressed();
 		Host.idle();
 		assertTrue(activity.isFinishing());
@@ -65,7 +67,8 @@ public class MainScreenTest {
 
 	@Test
 	public void bannerShowsOnceItsAdHasLoaded() {
-		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(Host.serviceComponent());
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+			new ComponentName(RuntimeEnvironment.getApplication(), AudioConverterService.class));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
 		View banner = activity.findViewById(R.id.adView);
 		assertEquals(View.GONE, banner.getVisibility());
