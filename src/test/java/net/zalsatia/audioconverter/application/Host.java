@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.os.IBinder;
-import android.os.Looper;
-import android.util.Log;
-
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -101,8 +100,8 @@ final class Host {
 	static CountDownLatch release;
 
 	/**
-	 * Registers an audio file of four samples of 4 bytes with the platform (the sample bytes are
-	 * little-endian 16-bit PCM) and a decoder for it. With blockAt above 0 the decoder stops before
+	 * Registers an audio file with the platform, read in samples of 4 bytes, and a decoder that
+	 * takes them as little-endian 16-bit PCM. With blockAt above 0 the decoder stops before
 	 * that sample until release opens.
 	 */
 	static void registerAudioFile(String path, byte[] pcm, final int blockAt) {
