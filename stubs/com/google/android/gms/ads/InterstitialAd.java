@@ -1,11 +1,10 @@
 // Stand-in for the mobile ads SDK's InterstitialAd (the SDK is not served here): a load succeeds
-// through AdLoader; show() reports onAdOpened, then onAdClosed, and the ad is used up.
+// through AdLoader for any ad unit; show() reports onAdOpened, then onAdClosed, and the ad is used up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-	private String adUnitId;
 	private AdListener adListener;
 	private boolean loaded;
 
@@ -13,7 +12,6 @@ public class InterstitialAd {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {

@@ -1,5 +1,6 @@
 // Stand-in for the analytics SDK's Tracker (the SDK is not served here): each hit is written to
-// android.util.Log under the tag "Tracker", with the tracking ID and the hit's fields.
+// android.util.Log under the tag "Tracker", with the tracking ID and the hit's fields. The
+// stand-in has no exception, activity or advertising-ID collection to switch.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -9,9 +10,6 @@ import java.util.Map;
 public class Tracker {
 	static final String TAG = "Tracker";
 	private final String trackingId;
-	private boolean exceptionReporting;
-	private boolean autoActivityTracking;
-	private boolean advertisingIdCollection;
 
 	Tracker(String trackingId) {
 		this.trackingId = trackingId;
@@ -22,14 +20,11 @@ public class Tracker {
 	}
 
 	public void enableExceptionReporting(boolean enable) {
-		exceptionReporting = enable;
 	}
 
 	public void enableAutoActivityTracking(boolean enable) {
-		autoActivityTracking = enable;
 	}
 
 	public void enableAdvertisingIdCollection(boolean enable) {
-		advertisingIdCollection = enable;
 	}
 }
