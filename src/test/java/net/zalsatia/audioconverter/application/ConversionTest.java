@@ -94,7 +94,7 @@ public class ConversionTest {
 
 	private Intent convert() throws Exception {
 		startAudioFile(0);
-		Host.waitFor(AudioConverterStatus.DONE);
+		Host.waitFor(main, AudioConverterStatus.DONE);
 		return summary();
 	}
 
@@ -102,7 +102,7 @@ public class ConversionTest {
 		File source = folder.newFile();
 		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(source.getPath()), exception);
 		start(source);
-		Host.waitFor(AudioConverterStatus.FAILURE);
+		Host.waitFor(main, AudioConverterStatus.FAILURE);
 		return summary();
 	}
 
@@ -150,7 +150,7 @@ public class ConversionTest {
 		assertEquals("50.0%", text(R.id.textViewProgress));
 		assertEquals(500, ((ProgressBar) main.get().findViewById(R.id.progressBar)).getProgress());
 		Host.release.countDown();
-		Host.waitFor(AudioConverterStatus.DONE);
+		Host.waitFor(main, AudioConverterStatus.DONE);
 
 		ByteBuffer wave = ByteBuffer.wrap(Files.readAllBytes(destination.toPath())).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals(44 + PCM.length, wave.capacity());
@@ -187,7 +187,7 @@ public class ConversionTest {
 		Host.idle();
 		assertEquals("Cancel conversion?", shadowOf(Host.dialog()).getTitle().toString());
 		Host.release.countDown();
-		Host.waitFor(AudioConverterStatus.PAUSED);
+		Host.waitFor(main, AudioConverterStatus.PAUSED);
 		assertEquals("Paused", text(R.id.textViewState));
 		Host.click(answer);
 	}
@@ -195,16 +195,17 @@ public class ConversionTest {
 	@Test
 	public void cancelAnsweredNoResumesTheConversion() throws Exception {
 		cancel(DialogInterface.BUTTON_NEGATIVE);
-		Host.waitFor(AudioConverterStatus.DONE);
+		Host.waitFor(main, AudioConverterStatus.DONE);
 		assertEquals(44 + PCM.length, destination.length());
 	}
 
 	@Test
 	public void cancelAnsweredYesEndsTheConversion() throws Exception {
 		cancel(DialogInterface.BUTTON_POSITIVE);
-		Host.waitFor(AudioConverterStatus.CANCELLED);
+		Host.waitFor(main, AudioConverterStatus.CANCELLED);
 		assertEquals("Cancelled", text(R.id.textViewState));
 		assertEquals("Convert", text(R.id.btnConvert));
+		Host.waitForStop(service.get());
 		service.destroy();
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		assertNull(shadowOf(main.get()).getNextStartedActivity());
@@ -271,7 +272,8 @@ public class ConversionTest {
 			shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		Thread.sleep(1100);
 		Host.release.countDown();
-		Host.waitFor(AudioConverterStatus.DONE);
+		Host.waitFor(main, AudioConverterStatus.DONE);
+		Host.waitForStop(service.get());
 
 		NotificationManager notificationManager =
 			(NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -291,7 +293,7 @@ public class ConversionTest {
 		main.recreate();
 		assertEquals("50.0%", text(R.id.textViewProgress));
 		Host.release.countDown();
-		Host.waitFor(AudioConverterStatus.DONE);
+		Host.waitFor(main, AudioConverterStatus.DONE);
 		assertEquals("Done", text(R.id.textViewState));
 	}
 

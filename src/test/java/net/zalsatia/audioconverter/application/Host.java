@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.media.MediaExtractor;
@@ -12,6 +13,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.TextView;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import net.zalsatia.audioconverter.model.AudioConverterStatus;
+import net.zalsatia.audioconverter.model.AudioConverterStatusFormatter;
 import net.zalsatia.audioconverter.model.Mediator;
 import net.zalsatia.audioconverter.service.AudioConverterService;
 
@@ -136,15 +139,31 @@ final class Host {
 	}
 
 	/**
-	 * Waits until the converter reports the status, then runs what it posted to the main thread.
+	 * Waits until MainActivity's state view shows the status, running what the app posts to the
+	 * main thread meanwhile; a DONE or FAILURE summary is then started too.
 	 */
-	static void waitFor(AudioConverterStatus status) throws InterruptedException {
-		for (int i = 0; Mediator.getInstance().getAudioConverterState().getStatus() != status; i++) {
-			if (i == 2000) {
-				throw new AssertionError("no " + status);
-			}
-			Thread.sleep(5);
+	static void waitFor(ActivityController<MainActivity> main, AudioConverterStatus status) throws InterruptedException {
+		String text = AudioConverterStatusFormatter.format(main.get(), status);
+		for (int i = 0; !text.equals(((TextView) main.get().findViewById(R.id.textViewState)).getText().toString()); i++) {
+			step(i, status);
 		}
+	}
+
+	/**
+	 * Waits until the service has stopped itself, the last thing its worker does after reporting.
+	 */
+	static void waitForStop(Service service) throws InterruptedException {
+		for (int i = 0; !shadowOf(service).isStoppedBySelf(); i++) {
+			step(i, "stopSelf");
+		}
+		idle();
+	}
+
+	private static void step(int i, Object awaited) throws InterruptedException {
+		if (i == 2000) {
+			throw new AssertionError("no " + awaited);
+		}
+		Thread.sleep(5);
 		idle();
 	}
 
