@@ -39,6 +39,7 @@ public class UtilitiesTest {
 		File file = new File(folder.getRoot(), "out.wav");
 		PcmWaveWriter writer = new PcmWaveWriter(file.getPath(), 1, 8000, 16);
 		writer.writeSample16((short) 0x1234);
+		writer.flush();
 		writer.writeSample16((short) 1, (short) -2);
 		writer.writeSample16(new short[] { 3 });
 		ReusableByteBuffer bytes = new ReusableByteBuffer(2);

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 import net.zalsatia.audioconverter.ad.AdRequestBuilder;
@@ -240,6 +241,10 @@ public class MainActivity extends AppCompatActivity implements
 			AppLog.d("MainActivity.onDestroy() - Activity.unbindService()");
 			unbindService(serviceConnection);
 		}
+		// The service outlives this instance, so its progress callback is dropped too.
+		if (binder != null) {
+			binder.setProgressInfo(null);
+		}
 
         // Destroy Banner Ad
         destroyBannerAd();
@@ -273,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	public String getDestinationFile() {
-		return destinationEditView.getText().toString();
+		return destinationEditView.getText().toString().trim();
 	}
 
 	public void setDestinationFile(String destinationFile) {
@@ -302,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements
 		intent.putExtra("IsForegroundService", isForegroundService);
 
 		AppLog.d("MainActivity.bindService()");
-		getApplicationContext().bindService(intent, serviceConnection, 0);
+		bindService(intent, serviceConnection, 0);
 
 		AppLog.d("MainActivity.startService()");
 		getApplicationContext().startService(intent);
@@ -825,8 +830,8 @@ public class MainActivity extends AppCompatActivity implements
 			// Delete the existing file, then start the conversion
 			try {
 				File destinationFileInfo = new File(getDestinationFile());
-				if (destinationFileInfo.exists()) {
-					destinationFileInfo.delete();
+				if (destinationFileInfo.exists() && !destinationFileInfo.delete()) {
+					throw new IOException(destinationFileInfo.getPath());
 				}
 			} catch (Exception e) {
 				String exceptionDialogTitle = getString(R.string.error);
@@ -834,6 +839,7 @@ public class MainActivity extends AppCompatActivity implements
 				String exceptionDialogMessage = String.format(messageTemplate, e.getLocalizedMessage());
 				String exceptionDialogTag = "exception";
 				showExceptionDialog(exceptionDialogTitle, exceptionDialogMessage, exceptionDialogTag);
+				return;
 			}
 
 			beginConvert();

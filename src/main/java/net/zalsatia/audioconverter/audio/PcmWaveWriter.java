@@ -70,15 +70,16 @@ public class PcmWaveWriter {
   }
 
   /**
-   * After seeking, the file pointer sits at byte 44. Later writes would then overwrite data unless
-   * the caller seeks to the end.
+   * The file pointer goes back to where it was, so later writes continue after the data.
    */
   public void flush() throws IOException {
     long riffChunkSize = getRiffChunkSize();
+    long position = file.getFilePointer();
     file.seek(RIFF_CHUNK_SIZE_OFFSET);
     writeUInt32(riffChunkSize);
     file.seek(DATA_CHUNK_SIZE_OFFSET);
     writeUInt32(dataSize);
+    file.seek(position);
   }
 
   public void close() throws IOException {

@@ -29,13 +29,16 @@ public class Directory
         }
     }
 
-    public static void move(String srcDirName, String destDirName)
+    /**
+     * Returns false when the rename fails, for example when the target exists or lies on another
+     * file system.
+     */
+    public static boolean move(String srcDirName, String destDirName)
     {
         File srcDir = new File(srcDirName, "");
         File destDir = new File(destDirName, "");
 
-        //noinspection ResultOfMethodCallIgnored
-        srcDir.renameTo(destDir);
+        return srcDir.renameTo(destDir);
     }
 
     /**

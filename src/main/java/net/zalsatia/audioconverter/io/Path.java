@@ -34,14 +34,15 @@ public class Path
     }
 
     /**
-     * The result keeps the leading dot ("song.mp3" gives ".mp3"), and is "" when there is no dot.
+     * The result keeps the leading dot ("song.mp3" gives ".mp3"), and is "" when the file name has
+     * no dot ("/a.b/c" gives "").
      */
     public static String getExtension(String file)
     {
         String extension = "";
         int extensionStartPos = file.lastIndexOf(".");
 
-        if (extensionStartPos >= 0)
+        if (extensionStartPos > file.lastIndexOf(File.separator))
         {
             extension = file.substring(extensionStartPos);
         }

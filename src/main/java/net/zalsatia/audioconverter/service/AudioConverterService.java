@@ -39,8 +39,8 @@ public class AudioConverterService extends Service {
 	private ServiceNotificationManager serviceNotificationManager;
 	private Thread thread;
 	private AudioConverterServiceBinder binder;
-	private boolean abort;
-	private boolean paused;
+	private volatile boolean abort;
+	private volatile boolean paused;
 	private volatile Mediator mediator;
 	
 	public AudioConverterService() {
@@ -217,6 +217,7 @@ public class AudioConverterService extends Service {
 		// Used only to scale progress; a file without a duration entry fails here before any
 		// output is created.
 		durationMs = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		mediaMetadataRetriever.release();
 		
 		// Analyze media file using MediaExtractor.
 		MediaExtractor extractor = new MediaExtractor();
@@ -230,8 +231,8 @@ public class AudioConverterService extends Service {
 		
 		PcmWaveWriter pcmWaveWriter = null;
 		MediaCodec codec = null;
-		// The finally block closes the writer on every exit, including abort and decoder
-		// exceptions.
+		// The finally block releases the codec and the extractor and closes the writer on every
+		// exit, including abort and decoder exceptions.
 		try {
 			// Initialize WAVE writer.
 			pcmWaveWriter = new PcmWaveWriter(destinationFile, channels, sampleRateInHz, bitsPerSample);
@@ -339,6 +340,10 @@ public class AudioConverterService extends Service {
 			codec.release();
 		}
 		finally {
+			if (codec != null) {
+				codec.release();
+			}
+			extractor.release();
 			if (pcmWaveWriter != null) {
 				pcmWaveWriter.close();
 			}
@@ -374,9 +379,9 @@ public class AudioConverterService extends Service {
 	}
 	
 	/**
-	 * Blocks the worker while paused, polling every 100 ms. PAUSED is reported once on entry. An
-	 * abort while paused reports CONVERTING and returns, so the abort check that follows can end
-	 * the loop.
+	 * Blocks the worker while paused, polling every 100 ms. PAUSED is reported once on entry, and
+	 * CONVERTING once on resume. An abort while paused reports CONVERTING and returns, so the abort
+	 * check that follows can end the loop.
 	 */
 	private void checkPaused() throws InterruptedException {
 		if (paused == true) {
@@ -388,6 +393,9 @@ public class AudioConverterService extends Service {
 				break;
 			}
 			Thread.sleep(100);
+			if (paused == false) {
+				onStateChanged(AudioConverterStatus.CONVERTING, null, null);
+			}
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class ServiceNotificationManager {
 	private Class<?> actionClass;
 	private NotificationCompat.Builder notificationBuilder;
 	private long lastUpdateNanoTime;
-	private int progressUpdateInterval;
+	private long progressUpdateInterval;
 	
 	/**
 	 * Creates instance of ServiceNotificationManager.
@@ -39,9 +39,8 @@ public class ServiceNotificationManager {
 		this.service 					= service;
 		this.notificationID 			= notificationID;
 		this.actionClass 				= actionClass;
-		// Stored in nanoseconds as an int: 1000 ms becomes 1,000,000,000. Intervals above 2147 ms
-		// overflow.
-		this.progressUpdateInterval 	= 1000000 * progressUpdateInterval;	// Convert from MILLISECONDS to NANOSECONDS
+		// Stored in nanoseconds: 1000 ms becomes 1,000,000,000.
+		this.progressUpdateInterval 	= 1000000L * progressUpdateInterval;	// Convert from MILLISECONDS to NANOSECONDS
 		notificationBuilder				= new NotificationCompat.Builder(this.service, "AudioConverter");
 	}
 	

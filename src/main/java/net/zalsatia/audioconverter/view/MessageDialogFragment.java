@@ -78,7 +78,7 @@ public class MessageDialogFragment extends DialogFragment {
 					}
 			});
 		}
-		if (hasPositiveButton()) {
+		if (hasNegativeButton()) {
 			String buttonLabel = getNegativeButtonLabel();
 			dialogBuilder.setNegativeButton(buttonLabel,
 					new DialogInterface.OnClickListener() {

@@ -140,6 +140,7 @@ public class ConversionTest {
 	}
 
 	@Test
+	@Config(application = Host.CountingApplication.class)
 	public void convertWritesTheDecodedSamplesAsWave() throws Exception {
 		startAudioFile(3);
 		Host.await(Host.blocked);
@@ -177,6 +178,8 @@ public class ConversionTest {
 		assertEquals("44100Hz, Stereo", summary.getStringExtra("audio_track_format"));
 		assertEquals("00:00:01", summary.getStringExtra("audio_track_duration"));
 		assertEquals(1, summary.getIntExtra("ok_button_click_event_action", -1));
+		main.destroy();
+		assertEquals("no binding outlives MainActivity", 0, ((Host.CountingApplication) RuntimeEnvironment.getApplication()).bindings);
 	}
 
 	private void cancel(int answer) throws Exception {

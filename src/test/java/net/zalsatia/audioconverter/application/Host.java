@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -94,6 +96,25 @@ final class Host {
 		@Implementation
 		protected long getSampleTime() {
 			return sample * DURATION_MS * 1000 / 4;
+		}
+	}
+
+	/**
+	 * The application, counting the service bindings made on it and not yet undone.
+	 */
+	public static class CountingApplication extends AudioConverterApplication {
+		int bindings;
+
+		@Override
+		public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+			bindings++;
+			return super.bindService(service, connection, flags);
+		}
+
+		@Override
+		public void unbindService(ServiceConnection connection) {
+			bindings--;
+			super.unbindService(connection);
 		}
 	}
 
