@@ -252,10 +252,9 @@ public class AudioConverterService extends Service {
 			while (sawOutputEOS == false) {
 				checkPaused();
 				if (abort == true) {
-					// Stops the codec before the early return; the writer is still closed by the
-					// finally block.
+					// Stops the codec before the early return; the finally block still releases it
+					// and closes the writer.
 					codec.stop();
-					codec.release();
 					return null;
 				}
 				if (!sawInputEOS) {
@@ -337,7 +336,6 @@ public class AudioConverterService extends Service {
 			    } 
 		    }
 			codec.stop();
-			codec.release();
 		}
 		finally {
 			if (codec != null) {
