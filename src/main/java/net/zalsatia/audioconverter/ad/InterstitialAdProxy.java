@@ -8,6 +8,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import net.zalsatia.audioconverter.analytics.EventAction;
+import net.zalsatia.audioconverter.analytics.EventCategory;
+import net.zalsatia.audioconverter.analytics.EventLabel;
 import net.zalsatia.audioconverter.log.AppLog;
 
 /**
@@ -142,11 +145,10 @@ public class InterstitialAdProxy {
 			// Nanoseconds to milliseconds with integer division, e.g. 1,500,400,000 ns gives 1500
 			// ms.
 			long loadTimeMillis = (endTimeNanos - lastInterstitialRequestNanoTime) / 1000000L;
-			// Category and label match EventCategory.INTERSTITIAL_ID and EventLabel.AD_LOAD_TIME.
 			tracker.send(new HitBuilders.TimingBuilder()
-			    .setCategory("Interstitial Ad")
+			    .setCategory(EventCategory.INTERSTITIAL_ID)
 			    .setValue(loadTimeMillis)
-			    .setLabel("Ad Load Time")
+			    .setLabel(EventLabel.AD_LOAD_TIME)
 			    .build());
 		}
 	}
@@ -158,8 +160,8 @@ public class InterstitialAdProxy {
 		    // The label is the readable name and the value is the raw code, so unknown codes can
 		    // still be told apart.
 		    tracker.send(new HitBuilders.EventBuilder()
-			    .setCategory("Interstitial Ad")
-			    .setAction("Ad Failed to Load")
+			    .setCategory(EventCategory.INTERSTITIAL_ID)
+			    .setAction(EventAction.AD_FAILED_TO_LOAD)
 			    .setLabel(action)
 			    .setValue(errorCode)
 			    .build());

@@ -25,9 +25,6 @@ public class EventAction {
 	public static final String CONVERTED_FILE_CHANNELS = "Converted File (Channels)";
 	public static final String CONVERTED_FILE_DURATION = "Converted File (Duration)";
 	public static final String CONVERTED_FILE_SAMPLE_RATE = "Converted File (Sample Rate)";
-	/**
-	 * Same text as the literal action sent by InterstitialAdProxy on a failed load.
-	 */
 	public static final String AD_FAILED_TO_LOAD = "Ad Failed to Load";
 	public static final String INVALID_CONVERSION_PARAMETERS = "Invalid Conversion Parameters";
 }

@@ -1,8 +1,5 @@
 package net.zalsatia.audioconverter.analytics;
 
-/**
- * INTERSTITIAL_ID holds the same text InterstitialAdProxy sends as a literal category.
- */
 public class EventCategory {
 	private EventCategory() {
 	}

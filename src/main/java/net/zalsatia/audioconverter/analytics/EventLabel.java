@@ -1,8 +1,5 @@
 package net.zalsatia.audioconverter.analytics;
 
-/**
- * AD_LOAD_TIME matches the literal label on InterstitialAdProxy timing hits.
- */
 public class EventLabel {
 	private EventLabel() {
 	}

@@ -30,9 +30,11 @@ import java.util.Locale;
 
 import net.zalsatia.audioconverter.ad.AdRequestBuilder;
 import net.zalsatia.audioconverter.analytics.GoogleAnalyticsUtil;
+import net.zalsatia.audioconverter.analytics.InvalidConversionParameterFlag;
 import net.zalsatia.audioconverter.eula.EulaUtil;
 import net.zalsatia.audioconverter.filedialog.DefaultPathStrategy;
 import net.zalsatia.audioconverter.filedialog.FileDialog;
+import net.zalsatia.audioconverter.filedialog.SelectionMode;
 import net.zalsatia.audioconverter.io.Path;
 import net.zalsatia.audioconverter.log.AppLog;
 import net.zalsatia.audioconverter.model.AudioConverterState;
@@ -286,8 +288,8 @@ public class MainActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * The extras keys "SourceFile", "DestinationFile" and "IsForegroundService" form the contract
-	 * with AudioConverterService. startService keeps the service running independently of
+	 * The source, destination and foreground flag travel in AudioConverterService's EXTRA_ keys.
+	 * startService keeps the service running independently of
 	 * bindings, and because the bind uses flags 0, the connection fires once startService creates
 	 * the service.
 	 */
@@ -302,9 +304,9 @@ public class MainActivity extends AppCompatActivity implements
 		// Bind to and start the service
 		Application application = getApplication();
 		Intent intent = new Intent(application, AudioConverterService.class);
-		intent.putExtra("SourceFile", sourceFile);
-		intent.putExtra("DestinationFile", destinationFile);
-		intent.putExtra("IsForegroundService", isForegroundService);
+		intent.putExtra(AudioConverterService.EXTRA_SOURCE_FILE, sourceFile);
+		intent.putExtra(AudioConverterService.EXTRA_DESTINATION_FILE, destinationFile);
+		intent.putExtra(AudioConverterService.EXTRA_IS_FOREGROUND_SERVICE, isForegroundService);
 
 		AppLog.d("MainActivity.bindService()");
 		bindService(intent, serviceConnection, 0);
@@ -381,7 +383,8 @@ public class MainActivity extends AppCompatActivity implements
 
 	/**
 	 * Opens SummaryActivity only for FAILURE or DONE, because for any other status title stays
-	 * null and nothing is shown. The ok button action is 1 only for DONE.
+	 * null and nothing is shown. The ok button action is EVENT_ACTION_START_MAIN_ACTIVITY only for
+	 * DONE.
 	 */
 	private void showSummary(AudioConverterStatus status,
 							 ConversionSummary summary, Exception exception) {
@@ -395,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements
 		String duration = null;
 		String audioTrackFormat = null;
 		String audioTrackDuration = null;
-		int okButtonEventAction = 0;
+		int okButtonEventAction = SummaryActivity.EVENT_ACTION_FINISH;
 
 		if (AudioConverterStatus.FAILURE == status) {
 			title = getString(R.string.error);
@@ -412,16 +415,14 @@ public class MainActivity extends AppCompatActivity implements
 		} else if (AudioConverterStatus.DONE == status) {
 			title = getString(R.string.summary_title_conversion_complete);
 			message = getString(R.string.summary_message_conversion_successfully_completed);
-			okButtonEventAction = 1;
+			okButtonEventAction = SummaryActivity.EVENT_ACTION_START_MAIN_ACTIVITY;
 		}
 
 		if (title != null && message != null) {
 			// Add conversion details if we have a summary
 			if (summary != null) {
-				// Scales by 1,000,000 into the nanosecond value handed to TimeSpan, so 1500
-				// becomes 1,500,000,000. The leading 1000L makes the whole product long, so large
-				// values do not wrap around as int arithmetic would.
-				long conversionTimeNano = 1000L * 1000 * summary.getConversionTime();
+				// Milliseconds to the nanosecond ticks of TimeSpan, so 1500 becomes 1,500,000,000.
+				long conversionTimeNano = TimeSpan.TICKS_PER_MILLISECOND * summary.getConversionTime();
 	            duration = new TimeSpan(conversionTimeNano).toString();
 
 	            String channelsString;
@@ -443,27 +444,27 @@ public class MainActivity extends AppCompatActivity implements
 	            audioTrackFormat = String.format(Locale.getDefault(), "%dHz, %s",
 	                summary.getSampleRate(), channelsString);
 
-	            long audioTrackDurationNano = 1000L * 1000 * summary.getDuration();
+	            long audioTrackDurationNano = TimeSpan.TICKS_PER_MILLISECOND * summary.getDuration();
 	            audioTrackDuration = new TimeSpan(audioTrackDurationNano).toString();
 			}
 
 	        Intent intent = new Intent(this, SummaryActivity.class);
 	        if (title != null) {
-	        	intent.putExtra("title", title);
+	        	intent.putExtra(SummaryActivity.TITLE, title);
 	        }
 	        if (message != null) {
-	        	intent.putExtra("message", message);
+	        	intent.putExtra(SummaryActivity.MESSAGE, message);
 	        }
 	        if (duration != null) {
-	            intent.putExtra("conversion_time", duration);
+	            intent.putExtra(SummaryActivity.CONVERSION_TIME, duration);
 	        }
 	        if (audioTrackFormat != null) {
-	            intent.putExtra("audio_track_format", audioTrackFormat);
+	            intent.putExtra(SummaryActivity.AUDIO_TRACK_FORMAT, audioTrackFormat);
 	        }
 	        if (audioTrackDuration != null) {
-	            intent.putExtra("audio_track_duration", audioTrackDuration);
+	            intent.putExtra(SummaryActivity.AUDIO_TRACK_DURATION, audioTrackDuration);
 	        }
-	        intent.putExtra("ok_button_click_event_action", okButtonEventAction);
+	        intent.putExtra(SummaryActivity.OK_BUTTON_CLICK_EVENT_ACTION, okButtonEventAction);
 
 	        startActivity(intent);
 		}
@@ -559,15 +560,15 @@ public class MainActivity extends AppCompatActivity implements
 		if (sourceFile == null || sourceFile.equals("")) {
 			title = getString(R.string.validation_title_conversion_not_started);
 			message = getString(R.string.validation_message_source_not_specified);
-			invalidCondition = 1;
+			invalidCondition = InvalidConversionParameterFlag.SOURCE_FILE_NOT_SPECIFIED;
 		} else if (!sourceFileInfo.exists()) {
 			title = getString(R.string.validation_title_conversion_not_started);
 			message = getString(R.string.validation_message_source_does_not_exist);
-			invalidCondition = 2;
+			invalidCondition = InvalidConversionParameterFlag.SOURCE_FILE_NOT_EXISTS;
 		} else if (destinationFile == null || destinationFile.equals("")) {
 			title = getString(R.string.validation_title_conversion_not_started);
 			message = getString(R.string.validation_message_destination_not_specified);
-			invalidCondition = 3;
+			invalidCondition = InvalidConversionParameterFlag.DESTINATION_FILE_NOT_SPECIFIED;
 		}
 
 		// Notify user and return result
@@ -663,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements
 	protected void browseForSourceFile() {
 		Intent intent = new Intent(getBaseContext(), FileDialog.class);
 		intent.putExtra(
-		    "ACTIVITY_TITLE",
+		    FileDialog.ACTIVITY_TITLE,
 		    getString(R.string.choose_source_audio_file));
 
 		String previousSourceFile = getSourceFile();
@@ -671,22 +672,20 @@ public class MainActivity extends AppCompatActivity implements
 		String previousSourceFileName = Path.getFileName(previousSourceFile);
 		String defaultDirectory =
 			defaultPathStrategy.getDefaultDirectory(previousSourceFileDirectory);
-		intent.putExtra("START_PATH", defaultDirectory);
+		intent.putExtra(FileDialog.START_PATH, defaultDirectory);
 
-		// Selection mode 1: open an existing file
-		intent.putExtra("SELECTION_MODE", 1);
-		intent.putExtra("CAN_SELECT_DIR", false);
-		intent.putExtra("FORMAT_FILTER", FileDialog.AUDIO_FILE_EXTENSIONS);
+		intent.putExtra(FileDialog.SELECTION_MODE, SelectionMode.MODE_OPEN);
+		intent.putExtra(FileDialog.CAN_SELECT_DIR, false);
+		intent.putExtra(FileDialog.FORMAT_FILTER, FileDialog.AUDIO_FILE_EXTENSIONS);
 		startActivityForResult(intent, REQUEST_OPEN);
 	}
 
 	protected void browseForDestinationFile() {
 		Intent intent = new Intent(getBaseContext(), FileDialog.class);
 		intent.putExtra(
-		    "ACTIVITY_TITLE",
+		    FileDialog.ACTIVITY_TITLE,
 		    getString(R.string.choose_destination_wav_file));
-		// Selection mode 0: save a file
-		intent.putExtra("SELECTION_MODE", 0);
+		intent.putExtra(FileDialog.SELECTION_MODE, SelectionMode.MODE_CREATE);
 
 		String sourceFileExtension = "wav";
 		String sourceFile = getSourceFile();
@@ -703,13 +702,13 @@ public class MainActivity extends AppCompatActivity implements
 		String previousDestinationFileName = Path.getFileName(destinationFile);
 		String fileDialogInitialDirectory =
 			defaultPathStrategy.getDefaultDirectory(previousDestinationFileDirectory);
-		intent.putExtra("START_PATH", fileDialogInitialDirectory);
+		intent.putExtra(FileDialog.START_PATH, fileDialogInitialDirectory);
 		String fileDialogDefaultFileName =
 			defaultPathStrategy.getDefaultFileName(previousDestinationFileName, suggestedDestinationFileName, "Output.wav");
-		intent.putExtra("net.zalsatia.audioconverter.filedialog.FileDialog.InitialFileName", fileDialogDefaultFileName);
+		intent.putExtra(FileDialog.INITIAL_FILE_NAME, fileDialogDefaultFileName);
 
-		intent.putExtra("CAN_SELECT_DIR", false);
-		intent.putExtra("FORMAT_FILTER", FileDialog.AUDIO_FILE_EXTENSIONS);
+		intent.putExtra(FileDialog.CAN_SELECT_DIR, false);
+		intent.putExtra(FileDialog.FORMAT_FILTER, FileDialog.AUDIO_FILE_EXTENSIONS);
 		startActivityForResult(intent, REQUEST_SAVE);
 	}
 
@@ -718,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements
 		// Any result other than RESULT_OK leaves both fields unchanged. REQUEST_SAVE fills the
 		// destination field and REQUEST_OPEN fills the source field.
 		if (resultCode == RESULT_OK) {
-			String filePath = data.getStringExtra("RESULT_PATH");
+			String filePath = data.getStringExtra(FileDialog.RESULT_PATH);
 
 			if (requestCode == REQUEST_SAVE) {
 				destinationEditView.setText(filePath);

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdListener;
 
 import net.zalsatia.audioconverter.ad.InterstitialAdProxy;
 import net.zalsatia.audioconverter.analytics.GoogleAnalyticsUtil;
+import net.zalsatia.audioconverter.analytics.SummaryActivityClosedValue;
 import net.zalsatia.audioconverter.log.AppLog;
 
 /**
@@ -172,7 +173,7 @@ public class SummaryActivity extends Activity
    @Override
    public void onBackPressed() {
 
-      GoogleAnalyticsUtil.reportSummaryActivityClosed(EVENT_ACTION_FINISH);
+      GoogleAnalyticsUtil.reportSummaryActivityClosed(SummaryActivityClosedValue.BACK_KEY_PRESSED);
 
       super.onBackPressed();
    }
@@ -204,7 +205,7 @@ public class SummaryActivity extends Activity
 
    private void onOKButtonClick(View v) {
 
-      GoogleAnalyticsUtil.reportSummaryActivityClosed(EVENT_ACTION_START_MAIN_ACTIVITY);
+      GoogleAnalyticsUtil.reportSummaryActivityClosed(SummaryActivityClosedValue.OK_CLICKED);
 
       switch (okButtonClickEventAction) {
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
+import net.zalsatia.audioconverter.application.AudioConverterApplication;
 import net.zalsatia.audioconverter.application.R;
 import net.zalsatia.audioconverter.model.AudioConverterStatus;
 import net.zalsatia.audioconverter.model.AudioConverterStatusFormatter;
@@ -41,7 +42,7 @@ public class ServiceNotificationManager {
 		this.actionClass 				= actionClass;
 		// Stored in nanoseconds: 1000 ms becomes 1,000,000,000.
 		this.progressUpdateInterval 	= 1000000L * progressUpdateInterval;	// Convert from MILLISECONDS to NANOSECONDS
-		notificationBuilder				= new NotificationCompat.Builder(this.service, "AudioConverter");
+		notificationBuilder				= new NotificationCompat.Builder(this.service, AudioConverterApplication.NOTIFICATION_CHANNEL_ID);
 	}
 	
 	/**
