@@ -47,7 +47,7 @@ public class InterstitialAdProxy {
 				AppLog.d("InterstitialAdProxy.onAdLoaded()");
 				
 				if (reportEvents)
-					reportIntertitialLoadTime();
+					reportInterstitialLoadTime();
 				
 				if (listener != null)
 					listener.onAdLoaded();
@@ -106,7 +106,7 @@ public class InterstitialAdProxy {
 		if (interstitialAd != null) {
 			AdRequest adRequest = AdRequestBuilder.createAdRequest();
 			interstitialAd.loadAd(adRequest);
-			// Load time in reportIntertitialLoadTime counts from this stamp, which each new
+			// Load time in reportInterstitialLoadTime counts from this stamp, which each new
 			// request overwrites.
 			lastInterstitialRequestNanoTime = System.nanoTime();
 		}
@@ -139,7 +139,7 @@ public class InterstitialAdProxy {
 		this.listener = listener;
 	}
 	
-	private void reportIntertitialLoadTime() {
+	private void reportInterstitialLoadTime() {
 		if (tracker != null) {
 			long endTimeNanos = System.nanoTime();
 			// Nanoseconds to milliseconds with integer division, e.g. 1,500,400,000 ns gives 1500
