@@ -103,7 +103,7 @@ public class AudioConverterService extends Service {
 			thread.join();
 		}
 		catch (InterruptedException e) {
-			AppLog.e("SmartTimetableUpdateService", e.getLocalizedMessage(), e);
+			AppLog.e(TAG, e.getLocalizedMessage(), e);
 		}
 		AppLog.d(TAG, "AudioConverterService.onDestroy() - 2/2");
 	}
@@ -185,7 +185,7 @@ public class AudioConverterService extends Service {
 		}
 		catch (Exception e) {
 			onStateChanged(AudioConverterStatus.FAILURE, null, e);
-			AppLog.e("SmartTimetableUpdateService", e.getLocalizedMessage(), e);
+			AppLog.e(TAG, e.getLocalizedMessage(), e);
 			GoogleAnalyticsUtil.reportConversionFailed(e);
 		}
 		finally {
@@ -269,7 +269,7 @@ public class AudioConverterService extends Service {
 			            // flagged END_OF_STREAM is queued so the decoder can flush and later
 			            // report output EOS.
 			            if (sampleSize < 0) {
-			            	AppLog.d("AudioConvertService", "saw input EOS.");
+			            	AppLog.d(TAG, "saw input EOS.");
 			                sawInputEOS = true;
 			                sampleSize = 0;
 			            }
