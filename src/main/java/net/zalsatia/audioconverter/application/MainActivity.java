@@ -669,7 +669,6 @@ public class MainActivity extends AppCompatActivity implements
 
 		String previousSourceFile = getSourceFile();
 		String previousSourceFileDirectory = Path.getDirectoryName(previousSourceFile);
-		String previousSourceFileName = Path.getFileName(previousSourceFile);
 		String defaultDirectory =
 			defaultPathStrategy.getDefaultDirectory(previousSourceFileDirectory);
 		intent.putExtra(FileDialog.START_PATH, defaultDirectory);

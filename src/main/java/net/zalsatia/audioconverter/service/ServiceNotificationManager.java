@@ -159,7 +159,7 @@ public class ServiceNotificationManager {
 	 */	
 	private Notification buildNotification(String text, int progress, int max) {
 		Intent notificationIntent = new Intent(service, actionClass);
-		PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, notificationIntent, 0 | PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The builder is reused, so fields set earlier stay unless overwritten here.
 		notificationBuilder
