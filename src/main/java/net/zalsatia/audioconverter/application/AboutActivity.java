@@ -25,7 +25,7 @@ public class AboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        Button btnClose = (Button)findViewById(R.id.btnAboutClose);
+        Button btnClose = findViewById(R.id.btnAboutClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -35,7 +35,7 @@ public class AboutActivity extends Activity {
             }
         });
 
-        TextView textViewApplicationVersion = (TextView)findViewById(R.id.TextViewApplicationVersion);
+        TextView textViewApplicationVersion = findViewById(R.id.TextViewApplicationVersion);
         // The layout's text is used as the format pattern, and versionName is filled into it.
         String formatVersionName = textViewApplicationVersion.getText().toString();
         String version = "";
@@ -54,7 +54,7 @@ public class AboutActivity extends Activity {
 
         textViewApplicationVersion.setText(version);
 
-        TextView textViewCompilationFlags = (TextView)findViewById(R.id.textViewCompilationFlags);
+        TextView textViewCompilationFlags = findViewById(R.id.textViewCompilationFlags);
 
         ArrayList<String> flags = new ArrayList<String>();
 

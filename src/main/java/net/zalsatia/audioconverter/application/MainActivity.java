@@ -108,28 +108,28 @@ public class MainActivity extends AppCompatActivity implements
 
 		// Get UI controls
 		handler = new Handler();
-		sourceEditView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextViewSourceFile);
+		sourceEditView = findViewById(R.id.autoCompleteTextViewSourceFile);
 		sourceEditView.addTextChangedListener(new SingleLineTextWatcher());
-		destinationEditView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextViewDestinationFile);
+		destinationEditView = findViewById(R.id.autoCompleteTextViewDestinationFile);
 		destinationEditView.addTextChangedListener(new SingleLineTextWatcher());
-		btnBrowseSourceFile = (Button) findViewById(R.id.btnBrowseSourceFile);
+		btnBrowseSourceFile = findViewById(R.id.btnBrowseSourceFile);
 		btnBrowseSourceFile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBrowseSourceFileClick(v);
 			}
 		});
-		btnBrowseDestinationFile = (Button) findViewById(R.id.btnBrowseDestinationFile);
+		btnBrowseDestinationFile = findViewById(R.id.btnBrowseDestinationFile);
 		btnBrowseDestinationFile.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBrowseDestinationFileClick(v);
 			}
 		});
-		stateTextView = (TextView) findViewById(R.id.textViewState);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		progressTextView = (TextView) findViewById(R.id.textViewProgress);
-		btnConvert = (Button) findViewById(R.id.btnConvert);
+		stateTextView = findViewById(R.id.textViewState);
+		progressBar = findViewById(R.id.progressBar);
+		progressTextView = findViewById(R.id.textViewProgress);
+		btnConvert = findViewById(R.id.btnConvert);
 		btnConvert.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements
 		boolean loaded = false;
 		try {
 			this.bannerAdView =
-				(AdView) this.findViewById(R.id.adView);
+				this.findViewById(R.id.adView);
 			AdRequest adRequest = AdRequestBuilder.createAdRequest();
 			bannerAdView.setAdListener(new AdListener() {
 				@Override

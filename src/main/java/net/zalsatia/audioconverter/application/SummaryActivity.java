@@ -60,7 +60,7 @@ public class SummaryActivity extends Activity
          interstitialAdClosed = savedInstanceState.getBoolean(STATE_KEY_INTERSTITIAL_AD_CLOSED, false);
       }
       
-      TextView textViewSummaryTitle = (TextView) findViewById(R.id.textViewSummaryTitle);
+      TextView textViewSummaryTitle = findViewById(R.id.textViewSummaryTitle);
 
       // Each view is optional in the layout, so missing views are skipped. Missing extras set
       // null, which shows as empty text.
@@ -69,7 +69,7 @@ public class SummaryActivity extends Activity
          textViewSummaryTitle.setText(title);
       }
       
-      TextView textViewSummaryMessage = (TextView)findViewById(R.id.textViewSummaryMessage);
+      TextView textViewSummaryMessage = findViewById(R.id.textViewSummaryMessage);
 
       if (textViewSummaryMessage != null) {
 
@@ -77,7 +77,7 @@ public class SummaryActivity extends Activity
       }
 
       String conversionTime = intent.getStringExtra(CONVERSION_TIME);
-      TextView textViewSummaryConversionTime = (TextView) findViewById(R.id.textViewSummaryConversionTime);
+      TextView textViewSummaryConversionTime = findViewById(R.id.textViewSummaryConversionTime);
 
       if (textViewSummaryConversionTime != null) {
 
@@ -85,7 +85,7 @@ public class SummaryActivity extends Activity
       }
 
       String audioTrackFormat = intent.getStringExtra(AUDIO_TRACK_FORMAT);
-      TextView textViewSummaryAudioTrackFormat = (TextView) findViewById(R.id.textViewSummaryAudioTrackFormat);
+      TextView textViewSummaryAudioTrackFormat = findViewById(R.id.textViewSummaryAudioTrackFormat);
 
       if (textViewSummaryAudioTrackFormat != null) {
 
@@ -93,14 +93,14 @@ public class SummaryActivity extends Activity
       }
 
       String audioTrackDuration = intent.getStringExtra(AUDIO_TRACK_DURATION);
-      TextView textViewSummaryAudioTrackDuration = (TextView)findViewById(R.id.textViewSummaryAudioTrackDuration);
+      TextView textViewSummaryAudioTrackDuration = findViewById(R.id.textViewSummaryAudioTrackDuration);
 
       if (textViewSummaryAudioTrackDuration != null) {
 
          textViewSummaryAudioTrackDuration.setText(audioTrackDuration);
       }
 
-      Button btnOk = (Button)findViewById(R.id.btnOk);
+      Button btnOk = findViewById(R.id.btnOk);
 
       btnOk.setOnClickListener(new View.OnClickListener() {
 

@@ -58,8 +58,8 @@ public class FileDialog extends ListActivity
         canSelectDir = intent.getBooleanExtra(CAN_SELECT_DIR, false);
         formatFilter = intent.getStringArrayExtra(FORMAT_FILTER);
 
-        pathView = (TextView) findViewById(R.id.textViewFileDialogPath);
-        fileNameView = (EditText) findViewById(R.id.editTextFileDialogFileName);
+        pathView = findViewById(R.id.textViewFileDialogPath);
+        fileNameView = findViewById(R.id.editTextFileDialogFileName);
         if (selectionMode == SelectionMode.MODE_OPEN)
         {
             findViewById(R.id.layoutFileDialogCreate).setVisibility(View.GONE);
